@@ -202,6 +202,22 @@ public class KurdDict extends MIDlet {
     }
 
     /**
+     * Moves entryIndex one step up or down the page. Across the file boundary that a page may
+     * span, fileIndex and totalEntries follow, and nextFileCount keeps the count of the file left,
+     * for the way back.
+     */
+    public void stepEntry(int step) {
+        this.entryIndex += step;
+        if (this.entryIndex < 0 || this.entryIndex >= this.totalEntries) {
+            int count = this.totalEntries;
+            this.totalEntries = this.nextFileCount;
+            this.nextFileCount = count;
+            this.fileIndex = (this.fileIndex + step + this.dbcFiles.length) % this.dbcFiles.length;
+            this.entryIndex = step > 0 ? 0 : this.totalEntries - 1;
+        }
+    }
+
+    /**
      * Draws text as glyphs from charImage: char code c selects the 10x21 cell at x = c * 10,
      * anchored top-right (24). With width 176, width becomes 170 and each line holds (150 / 10) -
      * 1 = 14 chars. The return value is the height used, so three lines give 73. Empty text still

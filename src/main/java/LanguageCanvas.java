@@ -107,6 +107,13 @@ final class LanguageCanvas extends Canvas {
         }
     }
 
+    /**
+     * A key that leaves this screen is released on the next one, so the repeat stops here.
+     */
+    protected final void hideNotify() {
+        this.keyRepeater.cancel(this.lastKeyCode);
+    }
+
     public final void handleAction() {
         int keyCode = this.lastKeyCode;
         int action = this.getGameAction(keyCode);

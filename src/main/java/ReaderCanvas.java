@@ -126,7 +126,7 @@ final class ReaderCanvas extends Canvas {
             this.word = KurdDict.getWords(this.owner)[KurdDict.getPageIndex(this.owner)];
             this.translation = this.owner.getTrans(KurdDict.getTranslations(this.owner)[KurdDict.getPageIndex(this.owner)]);
             this.textHeight = this.owner.drwStr(KurdDict.getBuffer(this.owner).getGraphics(), this.translation, 2);
-            KurdDict.incrementEntryIndex(this.owner);
+            this.owner.stepEntry(1);
          } else {
             KurdDict.incrementPageIndex(this.owner);
             KurdDict.incrementEntryIndex(this.owner);
@@ -159,6 +159,12 @@ final class ReaderCanvas extends Canvas {
                }
 
                this.textHeight = this.owner.drwStr(KurdDict.getBuffer(this.owner).getGraphics(), this.translation, 2);
+            }
+
+            // Back on the page's first row from above it, the page is read again, so the stream
+            // once more stands right after its last row.
+            if (KurdDict.getPageIndex(this.owner) == 0) {
+               this.owner.calcWords(this.word);
             }
          }
 
@@ -219,7 +225,7 @@ final class ReaderCanvas extends Canvas {
             this.word = KurdDict.getWords(this.owner)[KurdDict.getPageIndex(this.owner)];
             this.translation = this.owner.getTrans(KurdDict.getTranslations(this.owner)[KurdDict.getPageIndex(this.owner)]);
             this.textHeight = this.owner.drwStr(KurdDict.getBuffer(this.owner).getGraphics(), this.translation, 2);
-            KurdDict.decrementEntryIndex(this.owner);
+            this.owner.stepEntry(-1);
          }
 
          this.laidOut = false;
@@ -281,5 +287,12 @@ final class ReaderCanvas extends Canvas {
          this.scheduler.cancel(keyCode);
       }
 
+   }
+
+   /**
+    * A key that leaves this screen is released on the next one, so the repeat stops here.
+    */
+   protected final void hideNotify() {
+      this.scheduler.cancel(this.keyCode);
    }
 }

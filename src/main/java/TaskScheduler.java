@@ -1,6 +1,6 @@
 /**
  * While taskId is nonzero, runs the task every 250 ms holding the lock, so cancel waits for the
- * current run. Id 0 never runs.
+ * current run but not for the sleep between runs. Id 0 never runs.
  */
 final class TaskScheduler extends Thread {
    private Runnable task;
@@ -26,13 +26,15 @@ final class TaskScheduler extends Thread {
    public final void run() {
       while (true) {
          while (this.taskId != 0) {
-            synchronized (this) {
-               try {
-                  sleep(this.delayMs);
-               } catch (Exception e) {
-               }
+            try {
+               sleep(this.delayMs);
+            } catch (Exception e) {
+            }
 
-               this.task.run();
+            synchronized (this) {
+               if (this.taskId != 0) {
+                  this.task.run();
+               }
             }
          }
 
