@@ -74,7 +74,12 @@ public class SearchScreenTest {
         Phone.press(Phone.UP, Phone.UP);
         assertEquals(0, KurdDict.getFileIndex(dict));
         assertEquals(7, KurdDict.getEntryIndex(dict));
-        for (int i = 0; i < 8; ++i) {
+        Phone.press(Phone.DOWN);
+        assertEquals(1, KurdDict.getFileIndex(dict));
+        assertEquals(0, KurdDict.getEntryIndex(dict));
+
+        // The last UP is on the dictionary's first entry and does nothing.
+        for (int i = 0; i < 9; ++i) {
             Phone.press(Phone.UP);
         }
         assertEquals("able acid after bird", Phone.page());
