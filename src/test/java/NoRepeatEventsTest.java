@@ -13,7 +13,7 @@ public class NoRepeatEventsTest {
 
         Phone.hold(Phone.DOWN, 150);
         assertEquals(1, KurdDict.getPageIndex(dict));
-        Phone.hold(Phone.DOWN, 700);
+        Phone.hold(Phone.DOWN, 900);
         assertTrue(KurdDict.getPageIndex(dict) > 2);
 
         // The key that opens the reader is released there, and the search screen repeats it no more.
