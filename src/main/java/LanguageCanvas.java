@@ -140,6 +140,7 @@ final class LanguageCanvas extends Canvas {
                 this.showingMenu = true;
                 this.showingLanguage = false;
                 this.menuIndex = 0;
+                this.languageIndex = 0;
                 this.repaint();
                 return;
             }

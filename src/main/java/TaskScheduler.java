@@ -5,7 +5,7 @@
 final class TaskScheduler extends Thread {
    private Runnable task;
    private boolean stopped = false;
-   private int taskId;
+   private volatile int taskId;
    private int delayMs = 0;
 
    public TaskScheduler(KurdDict owner, int unused) {

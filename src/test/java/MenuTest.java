@@ -27,6 +27,8 @@ public class MenuTest {
         assertEquals(Boolean.TRUE, Phone.field(about, "showingLanguage"));
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(1, Phone.field(about, "languageIndex"));
+        Phone.press(Phone.SOFT_LEFT, Phone.FIRE);
+        assertEquals(0, Phone.field(about, "languageIndex"));
 
         Phone.press(Phone.SOFT_LEFT, Phone.SOFT_LEFT);
         assertSame(KurdDict.getSearchScreen(dict), Phone.current());

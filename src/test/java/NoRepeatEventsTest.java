@@ -12,6 +12,7 @@ public class NoRepeatEventsTest {
         assertFalse(screen.hasRepeatEvents());
 
         Phone.hold(Phone.DOWN, 150);
+        Thread.sleep(300);
         assertEquals(1, KurdDict.getPageIndex(dict));
         Phone.hold(Phone.DOWN, 900);
         assertTrue(KurdDict.getPageIndex(dict) > 2);
