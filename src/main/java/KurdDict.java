@@ -13,9 +13,9 @@ import javax.microedition.midlet.MIDlet;
  */
 public class KurdDict extends MIDlet {
     private KurdDictCanvas searchScreen;
-    private LanguageCanvas resultsScreen;
-    private SplashCanvas menuScreen;
-    private ReaderCanvas canvas;
+    private LanguageCanvas languageScreen;
+    private SplashCanvas splashScreen;
+    private ReaderCanvas readerScreen;
     private Display display;
     private Image charImage;
     private Image exampleImage;
@@ -33,14 +33,14 @@ public class KurdDict extends MIDlet {
     private int entryIndex;
     private int pageIndex;
     private int fileIndex = 0;
-    private int pendingIndex = 0;
+    private int fileCount = 0;
     private int width = 0;
     private int height = 0;
     private int textHeight = 0;
-    private String[] aliases;
-    private String prefixStart;
-    private String prefixEnd;
-    private String searchKey;
+    private String[] menuLabels;
+    private String aboutUs;
+    private String aboutKurdi;
+    private String aboutFarsi;
     private int pageSize = 0;
     private int totalEntries = 0;
     private int nextFileCount = -1;
@@ -68,10 +68,10 @@ public class KurdDict extends MIDlet {
      */
     public void startApp() {
         this.display = Display.getDisplay(this);
-        this.menuScreen = new SplashCanvas(this);
-        this.resultsScreen = new LanguageCanvas(this);
-        this.canvas = new ReaderCanvas(this);
-        this.display.setCurrent(this.menuScreen);
+        this.splashScreen = new SplashCanvas(this);
+        this.languageScreen = new LanguageCanvas(this);
+        this.readerScreen = new ReaderCanvas(this);
+        this.display.setCurrent(this.splashScreen);
     }
 
     public void pauseApp() {
@@ -223,7 +223,7 @@ public class KurdDict extends MIDlet {
      * 1 = 14 chars. The return value is the height used, so three lines give 73. Empty text still
      * counts as one line and returns 31.
      */
-    public int drwStr(Graphics g, String word, int align) {
+    public int drawText(Graphics g, String word, int align) {
         int width = this.width / 10 * 10;
         int lineWidth = (width - 20) / 10 - 1;
         int lines = 0;
@@ -288,7 +288,7 @@ public class KurdDict extends MIDlet {
      * One row of glyphs drawn right to left, with the first char's right edge at x = width over a
      * bg fill 21 pixels tall.
      */
-    public void drwStr1(Graphics g, String word, int width, int bg) {
+    public void drawRow(Graphics g, String word, int width, int bg) {
         int x = width;
         g.setColor(bg);
         g.fillRect(0, 0, width, 21);
@@ -308,7 +308,7 @@ public class KurdDict extends MIDlet {
      * longer, the cut moves back to just before the last char below code 36, and three copies of
      * glyph cell 28 follow the text.
      */
-    public void drwStr2(Graphics g, String word, int width, int bg) {
+    public void drawCutRow(Graphics g, String word, int width, int bg) {
         int tempWidth = this.width / 10 * 10;
         int maxLen = (tempWidth - 20) / 10 - 1;
         int chunkLen = Math.min(word.length(), maxLen - 3);
@@ -330,7 +330,7 @@ public class KurdDict extends MIDlet {
             chunkLen = chunk.length();
         }
 
-        this.drwStr1(g, chunk.substring(0, chunkLen), width, bg);
+        this.drawRow(g, chunk.substring(0, chunkLen), width, bg);
         if (word.length() > chunkLen) {
             // Anchor 0 is top-left, so these cells sit just left of the drawn text.
             g.drawRegion(this.charImage, 280, 0, 10, 21, 0, width - (chunkLen * 10 + 20), 0, 0);
@@ -465,8 +465,8 @@ public class KurdDict extends MIDlet {
         return dict.charImage;
     }
 
-    static String[] getAliases(KurdDict dict) {
-        return dict.aliases;
+    static String[] getMenuLabels(KurdDict dict) {
+        return dict.menuLabels;
     }
 
     static Image getBackImage(KurdDict dict) {
@@ -496,8 +496,8 @@ public class KurdDict extends MIDlet {
         return dirty;
     }
 
-    static ReaderCanvas getCanvas(KurdDict dict) {
-        return dict.canvas;
+    static ReaderCanvas getReaderScreen(KurdDict dict) {
+        return dict.readerScreen;
     }
 
     static Image getBuffer(KurdDict dict) {
@@ -576,24 +576,24 @@ public class KurdDict extends MIDlet {
         return dict.entryIndex--;
     }
 
-    static LanguageCanvas getResultsScreen(KurdDict dict) {
-        return dict.resultsScreen;
+    static LanguageCanvas getLanguageScreen(KurdDict dict) {
+        return dict.languageScreen;
     }
 
     static KurdDictCanvas getSearchScreen(KurdDict dict) {
         return dict.searchScreen;
     }
 
-    static String getPrefixEnd(KurdDict dict) {
-        return dict.prefixEnd;
+    static String getAboutKurdi(KurdDict dict) {
+        return dict.aboutKurdi;
     }
 
-    static String getSearchKey(KurdDict dict) {
-        return dict.searchKey;
+    static String getAboutFarsi(KurdDict dict) {
+        return dict.aboutFarsi;
     }
 
-    static String getPrefixStart(KurdDict dict) {
-        return dict.prefixStart;
+    static String getAboutUs(KurdDict dict) {
+        return dict.aboutUs;
     }
 
     static int setWidth(KurdDict dict, int width) {
@@ -626,9 +626,9 @@ public class KurdDict extends MIDlet {
         return pageSize;
     }
 
-    static int setPendingIndex(KurdDict dict, int pendingIndex) {
-        dict.pendingIndex = pendingIndex;
-        return pendingIndex;
+    static int setFileCount(KurdDict dict, int fileCount) {
+        dict.fileCount = fileCount;
+        return fileCount;
     }
 
     static String[] setDbcFiles(KurdDict dict, String[] dbcFiles) {
@@ -636,8 +636,8 @@ public class KurdDict extends MIDlet {
         return dbcFiles;
     }
 
-    static int getPendingIndex(KurdDict dict) {
-        return dict.pendingIndex;
+    static int getFileCount(KurdDict dict) {
+        return dict.fileCount;
     }
 
     static String setLastWord(KurdDict dict, String lastWord) {
@@ -645,24 +645,24 @@ public class KurdDict extends MIDlet {
         return lastWord;
     }
 
-    static String[] setAliases(KurdDict dict, String[] aliases) {
-        dict.aliases = aliases;
-        return aliases;
+    static String[] setMenuLabels(KurdDict dict, String[] menuLabels) {
+        dict.menuLabels = menuLabels;
+        return menuLabels;
     }
 
-    static String setSearchKey(KurdDict dict, String searchKey) {
-        dict.searchKey = searchKey;
-        return searchKey;
+    static String setAboutFarsi(KurdDict dict, String aboutFarsi) {
+        dict.aboutFarsi = aboutFarsi;
+        return aboutFarsi;
     }
 
-    static String setPrefixStart(KurdDict dict, String prefixStart) {
-        dict.prefixStart = prefixStart;
-        return prefixStart;
+    static String setAboutUs(KurdDict dict, String aboutUs) {
+        dict.aboutUs = aboutUs;
+        return aboutUs;
     }
 
-    static String setPrefixEnd(KurdDict dict, String prefixEnd) {
-        dict.prefixEnd = prefixEnd;
-        return prefixEnd;
+    static String setAboutKurdi(KurdDict dict, String aboutKurdi) {
+        dict.aboutKurdi = aboutKurdi;
+        return aboutKurdi;
     }
 
     static KurdDictCanvas setSearchScreen(KurdDict dict, KurdDictCanvas searchScreen) {

@@ -61,7 +61,7 @@ final class KurdDictCanvas extends Canvas {
         g.fillRect(0, 0, width, height);
         g.setColor(255, 255, 255);
         g.fillRect(5, 5, width - 10, 23);
-        this.dict.drwStr1(KurdDict.getOffscreen(this.dict).getGraphics(), this.input, width / 10 * 10 - 20, -1);
+        this.dict.drawRow(KurdDict.getOffscreen(this.dict).getGraphics(), this.input, width / 10 * 10 - 20, -1);
         g.drawImage(KurdDict.getOffscreen(this.dict), width - 5, 5, 24);
         g.setColor(0, 0, 0);
         g.drawRect(4, 4, width - 9, 24);
@@ -73,7 +73,7 @@ final class KurdDictCanvas extends Canvas {
 
         if (this.menuShown) {
             for (int i = 0; i < 2; ++i) {
-                this.dict.drwStr1(KurdDict.getOffscreen(this.dict).getGraphics(), KurdDict.getAliases(this.dict)[i], width / 10 * 10 - 20, i == this.menuIndex ? HIGHLIGHT : 0xFFFFFF);
+                this.dict.drawRow(KurdDict.getOffscreen(this.dict).getGraphics(), KurdDict.getMenuLabels(this.dict)[i], width / 10 * 10 - 20, i == this.menuIndex ? HIGHLIGHT : 0xFFFFFF);
                 g.drawImage(KurdDict.getOffscreen(this.dict), width - 5, height - 22 - 21 * (2 - i), 24);
             }
 
@@ -92,7 +92,7 @@ final class KurdDictCanvas extends Canvas {
     public final void renderWordList() {
         Graphics g = KurdDict.getBuffer(this.dict).getGraphics();
         for (int i = 0; i < KurdDict.getPageSize(this.dict); ++i) {
-            this.dict.drwStr2(g, KurdDict.getWords(this.dict)[i], KurdDict.getBuffer(this.dict).getWidth(), i == KurdDict.getPageIndex(this.dict) ? HIGHLIGHT : 0xFFFFFF);
+            this.dict.drawCutRow(g, KurdDict.getWords(this.dict)[i], KurdDict.getBuffer(this.dict).getWidth(), i == KurdDict.getPageIndex(this.dict) ? HIGHLIGHT : 0xFFFFFF);
             g.translate(0, 21);
         }
     }
@@ -114,7 +114,7 @@ final class KurdDictCanvas extends Canvas {
             } else if (keyCode == -7 || action == 8) {
                 if (this.menuIndex == 0) {
                     KurdDict.setDirty(this.dict, true);
-                    KurdDict.getDisplay(this.dict).setCurrent(KurdDict.getResultsScreen(this.dict));
+                    KurdDict.getDisplay(this.dict).setCurrent(KurdDict.getLanguageScreen(this.dict));
                 } else {
                     this.dict.destroyApp(true);
                     this.dict.notifyDestroyed();
@@ -141,9 +141,9 @@ final class KurdDictCanvas extends Canvas {
             this.typeLetter(keyCode);
             this.searchInput();
         } else if (keyCode == -7 || action == 8) {
-            ReaderCanvas reader = KurdDict.getCanvas(this.dict);
+            ReaderCanvas reader = KurdDict.getReaderScreen(this.dict);
             reader.setWord(KurdDict.getWords(this.dict)[KurdDict.getPageIndex(this.dict)]);
-            reader.setTextHeight(this.dict.drwStr(KurdDict.getBuffer(this.dict).getGraphics(), this.dict.getDispTrans(KurdDict.getPageIndex(this.dict)), 2));
+            reader.setTextHeight(this.dict.drawText(KurdDict.getBuffer(this.dict).getGraphics(), this.dict.getDispTrans(KurdDict.getPageIndex(this.dict)), 2));
             KurdDict.setDirty(this.dict, true);
             KurdDict.getDisplay(this.dict).setCurrent(reader);
             return;

@@ -10,7 +10,7 @@ final class LanguageCanvas extends Canvas {
     // Fields
     private int fontHeight;
     private boolean showingMenu;
-    private boolean showingImages;
+    private boolean showingAboutUs;
     private boolean showingLanguage;
     private int menuIndex;
     private TaskScheduler keyRepeater;
@@ -24,7 +24,7 @@ final class LanguageCanvas extends Canvas {
         this.dict = dict;
         this.fontHeight = 0;
         this.showingMenu = true;
-        this.showingImages = false;
+        this.showingAboutUs = false;
         this.showingLanguage = false;
         this.menuIndex = 0;
         // Started here, but used only when the platform reports no key repeat events.
@@ -72,7 +72,7 @@ final class LanguageCanvas extends Canvas {
             } else if (this.languageIndex == 1) {
                 g.drawString("Kurdi", KurdDict.getWidth(this.dict) - 5, KurdDict.getHeight(this.dict) - 5, 40);
             }
-        } else if (this.showingImages) {
+        } else if (this.showingAboutUs) {
             g.drawImage(KurdDict.getBuffer(this.dict), this.imageX, this.imageY, 0);
         }
 
@@ -128,7 +128,7 @@ final class LanguageCanvas extends Canvas {
             // menu.
             if (this.showingMenu) {
                 this.showingMenu = true;
-                this.showingImages = false;
+                this.showingAboutUs = false;
                 this.showingLanguage = false;
                 this.menuIndex = 0;
                 KurdDict.getSearchScreen(this.dict).hideMenu(false);
@@ -145,9 +145,9 @@ final class LanguageCanvas extends Canvas {
                 return;
             }
 
-            if (this.showingImages) {
+            if (this.showingAboutUs) {
                 this.showingMenu = true;
-                this.showingImages = false;
+                this.showingAboutUs = false;
                 this.menuIndex = 0;
                 this.repaint();
                 return;
@@ -156,10 +156,10 @@ final class LanguageCanvas extends Canvas {
             // Switches between the two texts and resets the scroll offset.
             if (this.showingLanguage) {
                 if (this.languageIndex == 0) {
-                    this.dict.drwStr(KurdDict.getBuffer(this.dict).getGraphics(), KurdDict.getPrefixEnd(this.dict), 2);
+                    this.dict.drawText(KurdDict.getBuffer(this.dict).getGraphics(), KurdDict.getAboutKurdi(this.dict), 2);
                     this.languageIndex = 1;
                 } else {
-                    this.dict.drwStr(KurdDict.getBuffer(this.dict).getGraphics(), KurdDict.getSearchKey(this.dict), 2);
+                    this.dict.drawText(KurdDict.getBuffer(this.dict).getGraphics(), KurdDict.getAboutFarsi(this.dict), 2);
                     this.languageIndex = 0;
                 }
                 this.imageY = 10;
@@ -170,7 +170,7 @@ final class LanguageCanvas extends Canvas {
         } else if (action == 6) {
             // With two entries, DOWN and UP both just toggle menuIndex; in a view they scroll by
             // 10 pixels.
-            if (!this.showingImages && !this.showingLanguage) {
+            if (!this.showingAboutUs && !this.showingLanguage) {
                 this.menuIndex = (this.menuIndex + 1) % 2;
             } else {
                 this.imageY -= 10;
@@ -178,7 +178,7 @@ final class LanguageCanvas extends Canvas {
             this.repaint();
             return;
         } else if (action == 1) {
-            if (!this.showingImages && !this.showingLanguage) {
+            if (!this.showingAboutUs && !this.showingLanguage) {
                 this.menuIndex = this.menuIndex == 1 ? 0 : 1;
             } else {
                 this.imageY += 10;
@@ -186,16 +186,16 @@ final class LanguageCanvas extends Canvas {
             this.repaint();
             return;
         } else if (action == 8) {
-            // FIRE opens entry 0 as the language view and entry 1 as the image view, each drawn
+            // FIRE opens entry 0 as the language view and entry 1 as the about-us view, each drawn
             // fresh into the buffer.
             if (this.showingMenu) {
                 this.showingMenu = false;
                 if (this.menuIndex == 0) {
-                    this.dict.drwStr(KurdDict.getBuffer(this.dict).getGraphics(), KurdDict.getSearchKey(this.dict), 2);
+                    this.dict.drawText(KurdDict.getBuffer(this.dict).getGraphics(), KurdDict.getAboutFarsi(this.dict), 2);
                     this.showingLanguage = true;
                 } else if (this.menuIndex == 1) {
-                    this.dict.drwStr(KurdDict.getBuffer(this.dict).getGraphics(), KurdDict.getPrefixStart(this.dict), 2);
-                    this.showingImages = true;
+                    this.dict.drawText(KurdDict.getBuffer(this.dict).getGraphics(), KurdDict.getAboutUs(this.dict), 2);
+                    this.showingAboutUs = true;
                 }
                 this.menuIndex = 0;
                 this.repaint();
@@ -203,12 +203,12 @@ final class LanguageCanvas extends Canvas {
             }
         } else if (action == 5) {
             // Horizontal scroll works only in the two views; the offsets are not clamped.
-            if (this.showingImages || this.showingLanguage) {
+            if (this.showingAboutUs || this.showingLanguage) {
                 this.imageX += 10;
                 this.repaint();
                 return;
             }
-        } else if (action == 2 && (this.showingImages || this.showingLanguage)) {
+        } else if (action == 2 && (this.showingAboutUs || this.showingLanguage)) {
             this.imageX -= 10;
             this.repaint();
             return;

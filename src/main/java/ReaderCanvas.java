@@ -58,7 +58,7 @@ final class ReaderCanvas extends Canvas {
       g.setColor(0, 0, 0);
       // The word is drawn right to left into offscreen, then copied with its right edge at width -
       // 5.
-      this.owner.drwStr1(KurdDict.getOffscreen(this.owner).getGraphics(), this.word, KurdDict.getWidth(this.owner) / 10 * 10 - 20, -1);
+      this.owner.drawRow(KurdDict.getOffscreen(this.owner).getGraphics(), this.word, KurdDict.getWidth(this.owner) / 10 * 10 - 20, -1);
       g.drawImage(KurdDict.getOffscreen(this.owner), KurdDict.getWidth(this.owner) - 5, 5, 24);
       g.drawLine(4, 4, KurdDict.getWidth(this.owner) - 4, 4);
       g.drawLine(4, 4, 4, 27);
@@ -125,7 +125,7 @@ final class ReaderCanvas extends Canvas {
             KurdDict.incrementPageIndex(this.owner);
             this.word = KurdDict.getWords(this.owner)[KurdDict.getPageIndex(this.owner)];
             this.translation = this.owner.getTrans(KurdDict.getTranslations(this.owner)[KurdDict.getPageIndex(this.owner)]);
-            this.textHeight = this.owner.drwStr(KurdDict.getBuffer(this.owner).getGraphics(), this.translation, 2);
+            this.textHeight = this.owner.drawText(KurdDict.getBuffer(this.owner).getGraphics(), this.translation, 2);
             this.owner.stepEntry(1);
          } else {
             KurdDict.incrementPageIndex(this.owner);
@@ -140,7 +140,7 @@ final class ReaderCanvas extends Canvas {
                } catch (Exception e) {
                }
 
-               this.textHeight = this.owner.drwStr(KurdDict.getBuffer(this.owner).getGraphics(), this.translation, 2);
+               this.textHeight = this.owner.drawText(KurdDict.getBuffer(this.owner).getGraphics(), this.translation, 2);
             } else {
                // Past the last entry, moves to the next file modulo the file count and reads its
                // first entry after the count line.
@@ -158,7 +158,7 @@ final class ReaderCanvas extends Canvas {
                } catch (Exception e) {
                }
 
-               this.textHeight = this.owner.drwStr(KurdDict.getBuffer(this.owner).getGraphics(), this.translation, 2);
+               this.textHeight = this.owner.drawText(KurdDict.getBuffer(this.owner).getGraphics(), this.translation, 2);
             }
 
             // Back on the page's first row from above it, the page is read again, so the stream
@@ -194,7 +194,7 @@ final class ReaderCanvas extends Canvas {
                } catch (Exception e) {
                }
 
-               this.textHeight = this.owner.drwStr(KurdDict.getBuffer(this.owner).getGraphics(), this.translation, 2);
+               this.textHeight = this.owner.drawText(KurdDict.getBuffer(this.owner).getGraphics(), this.translation, 2);
                KurdDict.decrementEntryIndex(this.owner);
             } else {
                // At the first entry, steps to the previous file, wrapping to the last one, and
@@ -218,13 +218,13 @@ final class ReaderCanvas extends Canvas {
                } catch (Exception e) {
                }
 
-               this.textHeight = this.owner.drwStr(KurdDict.getBuffer(this.owner).getGraphics(), this.translation, 2);
+               this.textHeight = this.owner.drawText(KurdDict.getBuffer(this.owner).getGraphics(), this.translation, 2);
             }
          } else {
             KurdDict.decrementPageIndex(this.owner);
             this.word = KurdDict.getWords(this.owner)[KurdDict.getPageIndex(this.owner)];
             this.translation = this.owner.getTrans(KurdDict.getTranslations(this.owner)[KurdDict.getPageIndex(this.owner)]);
-            this.textHeight = this.owner.drwStr(KurdDict.getBuffer(this.owner).getGraphics(), this.translation, 2);
+            this.textHeight = this.owner.drawText(KurdDict.getBuffer(this.owner).getGraphics(), this.translation, 2);
             this.owner.stepEntry(-1);
          }
 

@@ -72,24 +72,24 @@ final class SplashCanvas extends Canvas {
             try {
                 // The index holds a count line, then that many file names, then the last word.
                 KurdDict.setInput(this.dict, this.getClass().getResourceAsStream("/dbc/index"));
-                KurdDict.setPendingIndex(this.dict, Integer.parseInt(this.dict.readline()));
-                KurdDict.setDbcFiles(this.dict, new String[KurdDict.getPendingIndex(this.dict)]);
+                KurdDict.setFileCount(this.dict, Integer.parseInt(this.dict.readline()));
+                KurdDict.setDbcFiles(this.dict, new String[KurdDict.getFileCount(this.dict)]);
 
-                for (int i = 0; i < KurdDict.getPendingIndex(this.dict); ++i) {
+                for (int i = 0; i < KurdDict.getFileCount(this.dict); ++i) {
                     KurdDict.getDbcFiles(this.dict)[i] = this.dict.readline();
                 }
 
                 KurdDict.setLastWord(this.dict, this.dict.readline());
                 this.dict.close();
-                KurdDict.setAliases(this.dict, new String[2]);
+                KurdDict.setMenuLabels(this.dict, new String[2]);
 
                 // These five lines are read in a fixed order, so xdata must keep that line order.
                 KurdDict.setInput(this.dict, this.getClass().getResourceAsStream("/data/xdata"));
-                KurdDict.setSearchKey(this.dict, this.dict.readline());
-                KurdDict.setPrefixStart(this.dict, this.dict.readline());
-                KurdDict.getAliases(this.dict)[0] = this.dict.readline();
-                KurdDict.getAliases(this.dict)[1] = this.dict.readline();
-                KurdDict.setPrefixEnd(this.dict, this.dict.readline());
+                KurdDict.setAboutFarsi(this.dict, this.dict.readline());
+                KurdDict.setAboutUs(this.dict, this.dict.readline());
+                KurdDict.getMenuLabels(this.dict)[0] = this.dict.readline();
+                KurdDict.getMenuLabels(this.dict)[1] = this.dict.readline();
+                KurdDict.setAboutKurdi(this.dict, this.dict.readline());
                 this.dict.close();
 
                 this.dataLoaded = true;

@@ -10,7 +10,7 @@ public class KurdDictTest {
         KurdDict dict = Phone.start();
         assertTrue(Phone.current() instanceof KurdDictCanvas);
         assertArrayEquals(new String[] {"able", "dog", "jam"}, KurdDict.getDbcFiles(dict));
-        assertArrayEquals(new String[] {"about", "exit"}, KurdDict.getAliases(dict));
+        assertArrayEquals(new String[] {"about", "exit"}, KurdDict.getMenuLabels(dict));
         assertEquals(4, KurdDict.getPageSize(dict));
         assertEquals("able acid after bird", Phone.page());
         assertEquals(0, KurdDict.getPageIndex(dict));

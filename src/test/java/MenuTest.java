@@ -20,7 +20,7 @@ public class MenuTest {
 
     @Test
     public void aboutShowsBothTextsAndComesBack() throws Exception {
-        LanguageCanvas about = KurdDict.getResultsScreen(dict);
+        LanguageCanvas about = KurdDict.getLanguageScreen(dict);
         Phone.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.UP, Phone.FIRE);
         assertSame(about, Phone.current());
         Phone.press(Phone.FIRE);

@@ -11,7 +11,7 @@ public class ReaderCanvasTest {
         Phone.press('2', '2', '2', '4', '4', '4');
         assertEquals("city dog door egg", Phone.page());
         Phone.press(Phone.FIRE);
-        ReaderCanvas reader = KurdDict.getCanvas(dict);
+        ReaderCanvas reader = KurdDict.getReaderScreen(dict);
         assertTrue(Phone.current() == reader);
 
         String[] walk = {"city", "dog", "door", "egg", "fish", "game", "fish", "egg", "door", "dog", "city", "cat",

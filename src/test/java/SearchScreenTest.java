@@ -92,7 +92,7 @@ public class SearchScreenTest {
         }
         Phone.press(Phone.FIRE, Phone.RIGHT);
         assertTrue(Phone.current() instanceof ReaderCanvas);
-        assertEquals("egg", Phone.field(KurdDict.getCanvas(dict), "word"));
+        assertEquals("egg", Phone.field(KurdDict.getReaderScreen(dict), "word"));
         Phone.press(Phone.SOFT_LEFT);
     }
 }
