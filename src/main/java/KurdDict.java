@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -219,7 +220,7 @@ public class KurdDict extends MIDlet {
 
     /**
      * Draws text as glyphs from charImage: char code c selects the 10x21 cell at x = c * 10,
-     * anchored top-right (24). With width 176, width becomes 170 and each line holds (150 / 10) -
+     * anchored top-right. With width 176, width becomes 170 and each line holds (150 / 10) -
      * 1 = 14 chars. The return value is the height used, so three lines give 73. Empty text still
      * counts as one line and returns 31.
      */
@@ -266,7 +267,7 @@ public class KurdDict extends MIDlet {
                     break;
                 }
 
-                g.drawRegion(this.charImage, c * 10, 0, 10, 21, 0, x, lines * 21 + 5, 24);
+                g.drawRegion(this.charImage, c * 10, 0, 10, 21, Sprite.TRANS_NONE, x, lines * 21 + 5, Graphics.TOP | Graphics.RIGHT);
                 if (align == 1) {
                     x += 10;
                 } else if (align == 2) {
@@ -296,7 +297,7 @@ public class KurdDict extends MIDlet {
         if (word.length() > 0) {
             for (int i = 0; i < word.toString().length(); ++i) {
                 char ch = word.charAt(i);
-                g.drawRegion(this.charImage, ch * 10, 0, 10, 21, 0, x, 0, 24);
+                g.drawRegion(this.charImage, ch * 10, 0, 10, 21, Sprite.TRANS_NONE, x, 0, Graphics.TOP | Graphics.RIGHT);
                 x -= 10;
             }
         }
@@ -333,9 +334,9 @@ public class KurdDict extends MIDlet {
         this.drawRow(g, chunk.substring(0, chunkLen), width, bg);
         if (word.length() > chunkLen) {
             // Anchor 0 is top-left, so these cells sit just left of the drawn text.
-            g.drawRegion(this.charImage, 280, 0, 10, 21, 0, width - (chunkLen * 10 + 20), 0, 0);
-            g.drawRegion(this.charImage, 280, 0, 10, 21, 0, width - (chunkLen * 10 + 30), 0, 0);
-            g.drawRegion(this.charImage, 280, 0, 10, 21, 0, width - (chunkLen * 10 + 40), 0, 0);
+            g.drawRegion(this.charImage, 280, 0, 10, 21, Sprite.TRANS_NONE, width - (chunkLen * 10 + 20), 0, 0);
+            g.drawRegion(this.charImage, 280, 0, 10, 21, Sprite.TRANS_NONE, width - (chunkLen * 10 + 30), 0, 0);
+            g.drawRegion(this.charImage, 280, 0, 10, 21, Sprite.TRANS_NONE, width - (chunkLen * 10 + 40), 0, 0);
         }
 
     }

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * The search screen: the typed word in a box at the top, the page of the dictionary from that word
@@ -62,26 +63,26 @@ final class KurdDictCanvas extends Canvas {
         g.setColor(255, 255, 255);
         g.fillRect(5, 5, width - 10, 23);
         this.dict.drawRow(KurdDict.getOffscreen(this.dict).getGraphics(), this.input, width / 10 * 10 - 20, -1);
-        g.drawImage(KurdDict.getOffscreen(this.dict), width - 5, 5, 24);
+        g.drawImage(KurdDict.getOffscreen(this.dict), width - 5, 5, Graphics.TOP | Graphics.RIGHT);
         g.setColor(0, 0, 0);
         g.drawRect(4, 4, width - 9, 24);
         if (this.cursorVisible) {
             g.drawLine(this.cursorX, 7, this.cursorX, 25);
         }
 
-        g.drawRegion(KurdDict.getBuffer(this.dict), 0, 0, KurdDict.getBuffer(this.dict).getWidth(), KurdDict.getPageSize(this.dict) * 21, 0, width - 5, 33, 24);
+        g.drawRegion(KurdDict.getBuffer(this.dict), 0, 0, KurdDict.getBuffer(this.dict).getWidth(), KurdDict.getPageSize(this.dict) * 21, Sprite.TRANS_NONE, width - 5, 33, Graphics.TOP | Graphics.RIGHT);
 
         if (this.menuShown) {
             for (int i = 0; i < 2; ++i) {
                 this.dict.drawRow(KurdDict.getOffscreen(this.dict).getGraphics(), KurdDict.getMenuLabels(this.dict)[i], width / 10 * 10 - 20, i == this.menuIndex ? HIGHLIGHT : 0xFFFFFF);
-                g.drawImage(KurdDict.getOffscreen(this.dict), width - 5, height - 22 - 21 * (2 - i), 24);
+                g.drawImage(KurdDict.getOffscreen(this.dict), width - 5, height - 22 - 21 * (2 - i), Graphics.TOP | Graphics.RIGHT);
             }
 
-            g.drawImage(KurdDict.getBackImage(this.dict), 5, height - 1, 36);
-            g.drawImage(KurdDict.getExampleImage(this.dict), width - 5, height - 1, 40);
+            g.drawImage(KurdDict.getBackImage(this.dict), 5, height - 1, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(KurdDict.getExampleImage(this.dict), width - 5, height - 1, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            g.drawImage(KurdDict.getMenuImage(this.dict), 5, height - 1, 36);
-            g.drawImage(KurdDict.getTranslateImage(this.dict), width - 5, height - 1, 40);
+            g.drawImage(KurdDict.getMenuImage(this.dict), 5, height - 1, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(KurdDict.getTranslateImage(this.dict), width - 5, height - 1, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -103,7 +104,7 @@ final class KurdDictCanvas extends Canvas {
     public final void handleKey() {
         int keyCode = this.keyCode;
         int action = this.getGameAction(keyCode);
-        boolean letterKey = keyCode == 48 || keyCode >= 50 && keyCode <= 57;
+        boolean letterKey = keyCode == KEY_NUM0 || keyCode >= KEY_NUM2 && keyCode <= KEY_NUM9;
         if (!letterKey) {
             KurdDict.setLocked(this.dict, true);
         }
@@ -111,7 +112,7 @@ final class KurdDictCanvas extends Canvas {
         if (this.menuShown) {
             if (keyCode == -6) {
                 this.hideMenu(true);
-            } else if (keyCode == -7 || action == 8) {
+            } else if (keyCode == -7 || action == FIRE) {
                 if (this.menuIndex == 0) {
                     KurdDict.setDirty(this.dict, true);
                     KurdDict.getDisplay(this.dict).setCurrent(KurdDict.getLanguageScreen(this.dict));
@@ -119,7 +120,7 @@ final class KurdDictCanvas extends Canvas {
                     this.dict.destroyApp(true);
                     this.dict.notifyDestroyed();
                 }
-            } else if (action == 1 || action == 6) {
+            } else if (action == UP || action == DOWN) {
                 this.menuIndex = 1 - this.menuIndex;
                 this.repaint();
             }
@@ -140,19 +141,19 @@ final class KurdDictCanvas extends Canvas {
         } else if (letterKey) {
             this.typeLetter(keyCode);
             this.searchInput();
-        } else if (keyCode == -7 || action == 8) {
+        } else if (keyCode == -7 || action == FIRE) {
             ReaderCanvas reader = KurdDict.getReaderScreen(this.dict);
             reader.setWord(KurdDict.getWords(this.dict)[KurdDict.getPageIndex(this.dict)]);
             reader.setTextHeight(this.dict.drawText(KurdDict.getBuffer(this.dict).getGraphics(), this.dict.getDispTrans(KurdDict.getPageIndex(this.dict)), 2));
             KurdDict.setDirty(this.dict, true);
             KurdDict.getDisplay(this.dict).setCurrent(reader);
             return;
-        } else if (action == 2) {
+        } else if (action == LEFT) {
             // The text runs right to left, so LEFT moves the cursor on into it.
             this.placeCursor(Math.min(this.cursorPos + 1, this.input.length()));
-        } else if (action == 5) {
+        } else if (action == RIGHT) {
             this.placeCursor(Math.max(this.cursorPos - 1, 0));
-        } else if (action == 6) {
+        } else if (action == DOWN) {
             if (KurdDict.getPageIndex(this.dict) < KurdDict.getPageSize(this.dict) - 1) {
                 KurdDict.incrementPageIndex(this.dict);
                 this.dict.stepEntry(1);
@@ -160,7 +161,7 @@ final class KurdDictCanvas extends Canvas {
                 this.scrollDown();
             }
             this.renderWordList();
-        } else if (action == 1) {
+        } else if (action == UP) {
             if (KurdDict.getPageIndex(this.dict) > 0) {
                 KurdDict.decrementPageIndex(this.dict);
                 this.dict.stepEntry(-1);
@@ -178,7 +179,7 @@ final class KurdDictCanvas extends Canvas {
      * letter goes in at the cursor and opens.
      */
     private void typeLetter(int keyCode) {
-        String letters = KEY_LETTERS[keyCode - 48];
+        String letters = KEY_LETTERS[keyCode - KEY_NUM0];
         if (!KurdDict.isLocked(this.dict) && this.cursorPos > 0 && this.charFlags.charAt(this.cursorPos - 1) == keyCode) {
             int state = (this.charStates.charAt(this.cursorPos - 1) + 1) % letters.length();
             this.charStates.setCharAt(this.cursorPos - 1, (char) state);
@@ -267,7 +268,7 @@ final class KurdDictCanvas extends Canvas {
             states.append((char) 0);
             for (int key = 0; key < KEY_LETTERS.length; ++key) {
                 if (KEY_LETTERS[key].indexOf(word.charAt(i)) >= 0) {
-                    flags.setCharAt(i, (char) (48 + key));
+                    flags.setCharAt(i, (char) (KEY_NUM0 + key));
                     states.setCharAt(i, (char) KEY_LETTERS[key].indexOf(word.charAt(i)));
                 }
             }

@@ -59,18 +59,14 @@ final class LanguageCanvas extends Canvas {
             );
 
             g.setColor(0, 0, 0);
-            // Anchor 65 is HCENTER | BOTTOM, so the second entry sits one row of fontHeight + 1
-            // lower.
-            g.drawString("About Dictionary", KurdDict.getWidth(this.dict) / 2, KurdDict.getHeight(this.dict) / 2, 65);
-            g.drawString("About Us", KurdDict.getWidth(this.dict) / 2, KurdDict.getHeight(this.dict) / 2 + this.fontHeight + 1, 65);
+            g.drawString("About Dictionary", KurdDict.getWidth(this.dict) / 2, KurdDict.getHeight(this.dict) / 2, Graphics.BASELINE | Graphics.HCENTER);
+            g.drawString("About Us", KurdDict.getWidth(this.dict) / 2, KurdDict.getHeight(this.dict) / 2 + this.fontHeight + 1, Graphics.BASELINE | Graphics.HCENTER);
         } else if (this.showingLanguage) {
             g.drawImage(KurdDict.getBuffer(this.dict), this.imageX, this.imageY, 0);
             if (this.languageIndex == 0) {
-                // Anchor 40 is RIGHT | BOTTOM, placing the label 5 pixels in from the lower right
-                // corner.
-                g.drawString("Farsi", KurdDict.getWidth(this.dict) - 5, KurdDict.getHeight(this.dict) - 5, 40);
+                g.drawString("Farsi", KurdDict.getWidth(this.dict) - 5, KurdDict.getHeight(this.dict) - 5, Graphics.BOTTOM | Graphics.RIGHT);
             } else if (this.languageIndex == 1) {
-                g.drawString("Kurdi", KurdDict.getWidth(this.dict) - 5, KurdDict.getHeight(this.dict) - 5, 40);
+                g.drawString("Kurdi", KurdDict.getWidth(this.dict) - 5, KurdDict.getHeight(this.dict) - 5, Graphics.BOTTOM | Graphics.RIGHT);
             }
         } else if (this.showingAboutUs) {
             g.drawImage(KurdDict.getBuffer(this.dict), this.imageX, this.imageY, 0);
@@ -78,7 +74,7 @@ final class LanguageCanvas extends Canvas {
 
         // setColor(int) ignores the top byte, so this sets black.
         g.setColor(0xFF000000);
-        g.drawImage(KurdDict.getBackImage(this.dict), 5, KurdDict.getHeight(this.dict) - 5, 36);
+        g.drawImage(KurdDict.getBackImage(this.dict), 5, KurdDict.getHeight(this.dict) - 5, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     /**
@@ -167,7 +163,7 @@ final class LanguageCanvas extends Canvas {
                 this.repaint();
                 return;
             }
-        } else if (action == 6) {
+        } else if (action == DOWN) {
             // With two entries, DOWN and UP both just toggle menuIndex; in a view they scroll by
             // 10 pixels.
             if (!this.showingAboutUs && !this.showingLanguage) {
@@ -177,7 +173,7 @@ final class LanguageCanvas extends Canvas {
             }
             this.repaint();
             return;
-        } else if (action == 1) {
+        } else if (action == UP) {
             if (!this.showingAboutUs && !this.showingLanguage) {
                 this.menuIndex = this.menuIndex == 1 ? 0 : 1;
             } else {
@@ -185,7 +181,7 @@ final class LanguageCanvas extends Canvas {
             }
             this.repaint();
             return;
-        } else if (action == 8) {
+        } else if (action == FIRE) {
             // FIRE opens entry 0 as the language view and entry 1 as the about-us view, each drawn
             // fresh into the buffer.
             if (this.showingMenu) {
@@ -201,14 +197,14 @@ final class LanguageCanvas extends Canvas {
                 this.repaint();
                 return;
             }
-        } else if (action == 5) {
+        } else if (action == RIGHT) {
             // Horizontal scroll works only in the two views; the offsets are not clamped.
             if (this.showingAboutUs || this.showingLanguage) {
                 this.imageX += 10;
                 this.repaint();
                 return;
             }
-        } else if (action == 2 && (this.showingAboutUs || this.showingLanguage)) {
+        } else if (action == LEFT && (this.showingAboutUs || this.showingLanguage)) {
             this.imageX -= 10;
             this.repaint();
             return;

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Full-screen view of one entry: the word sits in the header, and the translation, pre-rendered
@@ -59,7 +60,7 @@ final class ReaderCanvas extends Canvas {
       // The word is drawn right to left into offscreen, then copied with its right edge at width -
       // 5.
       this.owner.drawRow(KurdDict.getOffscreen(this.owner).getGraphics(), this.word, KurdDict.getWidth(this.owner) / 10 * 10 - 20, -1);
-      g.drawImage(KurdDict.getOffscreen(this.owner), KurdDict.getWidth(this.owner) - 5, 5, 24);
+      g.drawImage(KurdDict.getOffscreen(this.owner), KurdDict.getWidth(this.owner) - 5, 5, Graphics.TOP | Graphics.RIGHT);
       g.drawLine(4, 4, KurdDict.getWidth(this.owner) - 4, 4);
       g.drawLine(4, 4, 4, 27);
       g.drawLine(4, 31, KurdDict.getWidth(this.owner) - 4, 31);
@@ -68,7 +69,7 @@ final class ReaderCanvas extends Canvas {
       g.fillRect(6, 32, KurdDict.getWidth(this.owner) - 10, this.viewHeight);
       g.setColor(200, 200, 200);
       // Copies only visibleLength rows starting at scrollOffset, right-anchored.
-      g.drawRegion(KurdDict.getBuffer(this.owner), 0, this.scrollOffset, KurdDict.getBuffer(this.owner).getWidth(), this.visibleLength, 0, KurdDict.getWidth(this.owner) - 4, 32, 24);
+      g.drawRegion(KurdDict.getBuffer(this.owner), 0, this.scrollOffset, KurdDict.getBuffer(this.owner).getWidth(), this.visibleLength, Sprite.TRANS_NONE, KurdDict.getWidth(this.owner) - 4, 32, Graphics.TOP | Graphics.RIGHT);
       g.setColor(160, 160, 160);
       g.drawRect(6, 32, 10, KurdDict.getHeight(this.owner) - 42 - 20);
       g.setColor(200, 200, 200);
@@ -81,7 +82,7 @@ final class ReaderCanvas extends Canvas {
       }
 
       g.setColor(0, 0, 0);
-      g.drawImage(KurdDict.getBackImage(this.owner), 5, KurdDict.getHeight(this.owner) - 1, 36);
+      g.drawImage(KurdDict.getBackImage(this.owner), 5, KurdDict.getHeight(this.owner) - 1, Graphics.BOTTOM | Graphics.LEFT);
    }
 
    public final void setWord(String word) {
@@ -118,7 +119,7 @@ final class ReaderCanvas extends Canvas {
          this.laidOut = false;
          KurdDict.getDisplay(this.owner).setCurrent(KurdDict.getSearchScreen(this.owner));
          return;
-      } else if (action == 5) {
+      } else if (action == RIGHT) {
          // Inside the cached page the next entry comes from the arrays; otherwise it is read from
          // the stream's current position.
          if (KurdDict.getPageIndex(this.owner) >= 0 && KurdDict.getPageIndex(this.owner) < KurdDict.getPageSize(this.owner) - 1) {
@@ -171,7 +172,7 @@ final class ReaderCanvas extends Canvas {
          this.laidOut = false;
          this.repaint();
          return;
-      } else if (action == 2) {
+      } else if (action == LEFT) {
          String from = new String("");
          // Outside the cached page, reopens the current file and skips the count line plus
          // entryIndex - 1 entries. With entryIndex 5 it reads the fifth entry, at index 4.
@@ -230,7 +231,7 @@ final class ReaderCanvas extends Canvas {
 
          this.laidOut = false;
       } else {
-         if (action == 6) {
+         if (action == DOWN) {
             if (this.scrollOffset < this.textHeight - this.viewHeight && this.textHeight > this.viewHeight) {
                if (this.textHeight - this.viewHeight - this.scrollOffset > 19) {
                   this.scrollOffset += 19;
@@ -244,7 +245,7 @@ final class ReaderCanvas extends Canvas {
             return;
          }
 
-         if (action != 1 || this.scrollOffset <= 0 || this.textHeight <= this.viewHeight) {
+         if (action != UP || this.scrollOffset <= 0 || this.textHeight <= this.viewHeight) {
             return;
          }
 
