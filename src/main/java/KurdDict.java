@@ -89,7 +89,7 @@ public class KurdDict extends MIDlet {
     public String readline() {
         try {
             int read;
-            StringBuffer line = new StringBuffer("");
+            StringBuffer line = new StringBuffer();
             if (input != null) {
                 // entries are terminated by a zero byte
                 while ((read = input.read()) != 0) {
@@ -255,7 +255,7 @@ public class KurdDict extends MIDlet {
                 }
             }
 
-            String chunk = new String(word.substring(startIndex, startIndex + charsWritten));
+            String chunk = word.substring(startIndex, startIndex + charsWritten);
 
             for (i = 0; i < chunk.length(); ++i) {
                 char c;
@@ -295,7 +295,7 @@ public class KurdDict extends MIDlet {
         g.fillRect(0, 0, width, 21);
         g.setColor(0, 0, 0);
         if (word.length() > 0) {
-            for (int i = 0; i < word.toString().length(); ++i) {
+            for (int i = 0; i < word.length(); ++i) {
                 char ch = word.charAt(i);
                 g.drawRegion(this.charImage, ch * 10, 0, 10, 21, Sprite.TRANS_NONE, x, 0, Graphics.TOP | Graphics.RIGHT);
                 x -= 10;
@@ -313,7 +313,7 @@ public class KurdDict extends MIDlet {
         int tempWidth = this.width / 10 * 10;
         int maxLen = (tempWidth - 20) / 10 - 1;
         int chunkLen = Math.min(word.length(), maxLen - 3);
-        String chunk = new String(word.substring(0, chunkLen));
+        String chunk = word.substring(0, chunkLen);
         if (word.length() > chunkLen) {
             // For "abc defghijklmn" the separator at index 3 leaves chunkLen 3, so "abc" is drawn.
             while (chunkLen > 0) {

@@ -131,11 +131,9 @@ final class ReaderCanvas extends Canvas {
          } else {
             KurdDict.incrementPageIndex(this.owner);
             KurdDict.incrementEntryIndex(this.owner);
-            String nextWord = new String("");
             if (KurdDict.getEntryIndex(this.owner) < KurdDict.getTotalEntries(this.owner)) {
                try {
-                  String from = null;
-                  from = this.owner.readline();
+                  String from = this.owner.readline();
                   this.word = this.owner.getWord(from);
                   this.translation = this.owner.getTrans(from);
                } catch (Exception e) {
@@ -152,8 +150,7 @@ final class ReaderCanvas extends Canvas {
                   this.owner.close();
                   KurdDict.setInput(this.owner, this.getClass().getResourceAsStream("/dbc/" + String.valueOf(KurdDict.getFileIndex(this.owner))));
                   KurdDict.setTotalEntries(this.owner, Integer.parseInt(this.owner.readline()));
-                  String from = null;
-                  from = this.owner.readline();
+                  String from = this.owner.readline();
                   this.word = this.owner.getWord(from);
                   this.translation = this.owner.getTrans(from);
                } catch (Exception e) {
@@ -173,7 +170,6 @@ final class ReaderCanvas extends Canvas {
          this.repaint();
          return;
       } else if (action == LEFT) {
-         String from = new String("");
          // Outside the cached page, reopens the current file and skips the count line plus
          // entryIndex - 1 entries. With entryIndex 5 it reads the fifth entry, at index 4.
          if (KurdDict.getPageIndex(this.owner) <= 0 || KurdDict.getPageIndex(this.owner) >= KurdDict.getPageSize(this.owner)) {
@@ -188,8 +184,7 @@ final class ReaderCanvas extends Canvas {
                      this.owner.readline();
                   }
 
-                  from = null;
-                  from = this.owner.readline();
+                  String from = this.owner.readline();
                   this.word = this.owner.getWord(from);
                   this.translation = this.owner.getTrans(from);
                } catch (Exception e) {
@@ -212,8 +207,7 @@ final class ReaderCanvas extends Canvas {
                      this.owner.readline();
                   }
 
-                  from = null;
-                  from = this.owner.readline();
+                  String from = this.owner.readline();
                   this.word = this.owner.getWord(from);
                   this.translation = this.owner.getTrans(from);
                } catch (Exception e) {
