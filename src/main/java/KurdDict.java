@@ -130,16 +130,16 @@ public class KurdDict extends MIDlet {
      * The text after the first tab. With no tab, indexOf gives -1, so the whole string comes back;
      * "ab\tcd" gives "cd".
      */
-    public String getTrans(String trans) {
-        return trans.substring(trans.indexOf(9) + 1);
+    public String getTrans(String entry) {
+        return entry.substring(entry.indexOf(9) + 1);
     }
 
     /**
      * The text before the first tab; a line with no tab makes substring throw
      * StringIndexOutOfBoundsException.
      */
-    public String getWord(String trans) {
-        return trans.substring(0, trans.indexOf(9));
+    public String getWord(String entry) {
+        return entry.substring(0, entry.indexOf(9));
     }
 
     /**
